@@ -52,6 +52,7 @@ import com.app.vontillu.utils.GrantPermissions;
 import com.app.vontillu.utils.Tools;
 import com.app.vontillu.widget.LocationActivity;
 import com.app.vontillu.widget.LoginMainActivity;
+import com.app.vontillu.widget.ReferalCodeActivity;
 import com.app.vontillu.widget.RegisterActivity;
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
@@ -538,7 +539,7 @@ public class ActivityMain extends AppCompatActivity implements FragmentAllProduc
     public boolean onItemSelected(int item_id) {
         switch (item_id) {
             case R.id.nav_myprofile:
-                startActivity(new Intent(ActivityMain.this, EditProfileActivity.class));
+                startActivity(new Intent(ActivityMain.this, ReferalCodeActivity.class));
                 break;
             case R.id.my_wallet:
                 Toast.makeText(this, "" + wallet, Toast.LENGTH_SHORT).show();

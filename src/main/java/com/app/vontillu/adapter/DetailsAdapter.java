@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.app.vontillu.data.Constant;
 import com.app.vontillu.ActivityProductDetails;
 import com.app.vontillu.R;
 import com.app.vontillu.model.OffersDetails;
@@ -45,7 +46,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<DetailsAdapter.MyViewHo
         holder.name.setText(details.getName());
         holder.id.setText(details.getId());
 
-        String product_url = "http://203.0.113.10/shop/uploads/product/";
+        String product_url = Constant.SERVER_URL + "/shop/uploads/product/";
 
         Glide.with(activity)
                 .load(product_url + details.getImage())

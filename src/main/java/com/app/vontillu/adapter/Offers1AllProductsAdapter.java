@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.app.vontillu.data.Constant;
 import com.app.vontillu.R;
 import com.app.vontillu.model.Offers1;
 import com.app.vontillu.widget.DetailsActivity;
@@ -46,7 +47,7 @@ public class Offers1AllProductsAdapter extends RecyclerView.Adapter<Offers1AllPr
         holder.id.setText(offers1.getId());
         holder.name.setText(offers1.getName());
 
-        String product_url = "http://203.0.113.10/shop/uploads/product/";
+        String product_url = Constant.SERVER_URL + "/shop/uploads/product/";
 
         Glide.with(activity)
                 .load(product_url + offers1.getIcon())

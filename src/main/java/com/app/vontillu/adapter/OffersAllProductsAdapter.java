@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.app.vontillu.data.Constant;
 import com.app.vontillu.ActivityMain;
 import com.app.vontillu.ActivityProductDetails;
 import com.app.vontillu.App;
@@ -310,7 +311,7 @@ public  class OffersAllProductsAdapter extends RecyclerView.Adapter<RecyclerView
 
                 details = offersProductsList.get(pos);
                 Glide.with(App.getInstance().getApplicationContext())
-                        .load("http://203.0.113.10/shop/uploads/product/" + p.getImage())
+                        .load(Constant.SERVER_URL + "/shop/uploads/product/" + p.getImage())
                         .apply(new RequestOptions().placeholder(R.drawable.loading_placeholder)
                                 .error(R.drawable.loading_placeholder)
                                 .centerCrop())

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.app.vontillu.data.Constant;
 import com.app.vontillu.ActivityMain;
 import com.app.vontillu.ActivityProductDetails;
 import com.app.vontillu.R;
@@ -176,7 +177,7 @@ public class OffersProductsAdapter extends RecyclerView.Adapter<OffersProductsAd
                 holder.save.setVisibility(View.GONE);
             }
         details = offersProductsList.get(position);
-        Glide.with(activity).load("http://203.0.113.10/storefront/uploads/product/" + d.getImage()).transition(DrawableTransitionOptions.withCrossFade()).thumbnail(0.5f).apply(requestOptions).into(holder.image);
+        Glide.with(activity).load(Constant.SERVER_URL + "/storefront/uploads/product/" + d.getImage()).transition(DrawableTransitionOptions.withCrossFade()).thumbnail(0.5f).apply(requestOptions).into(holder.image);
         holder.buttonViewOption.setOnClickListener(new View.OnClickListener()
         {
             @Override

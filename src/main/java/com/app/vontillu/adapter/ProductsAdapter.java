@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.app.vontillu.data.Constant;
 import com.app.vontillu.ActivityProductDetails;
 import com.app.vontillu.R;
 import com.app.vontillu.model.Products;
@@ -54,7 +55,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.MyView
         Products m = this.productsList.get(position);
         holder.tvName.setText(m.getProductname());
         holder.price.setText(m.getId());
-        Glide.with(activity).load("http://203.0.113.10/storefront-admin/adminassets/uploads/productimage/"+ m.getProductimage()).thumbnail(0.5f).apply(requestOptions).into(holder.imageView);
+        Glide.with(activity).load(Constant.SERVER_URL + "/storefront-admin/adminassets/uploads/productimage/"+ m.getProductimage()).thumbnail(0.5f).apply(requestOptions).into(holder.imageView);
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.app.vontillu.data.Constant;
 import com.app.vontillu.ActivityMain;
 import com.app.vontillu.R;
 import com.app.vontillu.adapter.OffersAllProductsAdapter;
@@ -92,7 +93,7 @@ public class FragmentAllProducts extends Fragment {
 
     private void getProducts(final String keyword, final int page) {
         progressAllProducts.setVisibility(View.VISIBLE);
-        AppUtils.getOffersProducts("http://203.0.113.10/shop/services/API.php?", getActivity(), "listProduct" , "3,4,10,11,13,14,15,16,18", keyword, page, progressBar, new VolleyCallback() {
+        AppUtils.getOffersProducts(Constant.SERVER_URL + "/shop/services/API.php?", getActivity(), "listProduct" , "3,4,10,11,13,14,15,16,18", keyword, page, progressBar, new VolleyCallback() {
             @Override
             public void onSuccess(String response) {
                 Log.i(TAG, "onSuccess: RESPONSE : " + response);

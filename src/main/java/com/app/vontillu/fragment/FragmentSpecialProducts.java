@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.app.vontillu.data.Constant;
 import com.app.vontillu.ActivityMain;
 import com.app.vontillu.R;
 import com.app.vontillu.adapter.OffersProductsAdapter;
@@ -73,7 +74,7 @@ public class FragmentSpecialProducts extends Fragment{
 
     private void getProducts(final int page) {
         final ArrayList<OffersProducts>products = new ArrayList<>();
-        AppUtils.getOffersProducts("http://203.0.113.10/shop/services/API.php?", getActivity(), "listOfferProduct", "22", "505327", page, progressBar, new VolleyCallback() {
+        AppUtils.getOffersProducts(Constant.SERVER_URL + "/shop/services/API.php?", getActivity(), "listOfferProduct", "22", "505327", page, progressBar, new VolleyCallback() {
             @Override
             public void onSuccess(String response) {
                 try {

@@ -225,7 +225,7 @@ public class LoginMainActivity extends AppCompatActivity implements View.OnClick
 
     private void getUserLogin() {
         if (AppUtils.isOnline(this)) {
-            AppUtils.UserLogin("http://203.0.113.10/myvillageapis/login.php",
+            AppUtils.UserLogin(Constant.SERVER_URL + "/myvillageapis/login.php",
                     this, progressBar, strUsername, strPassword, new VolleyCallback() {
                         @Override
                         public void onSuccess(String result) {

@@ -142,7 +142,7 @@ public class PinCodeActivity extends AppCompatActivity implements View.OnClickLi
     private void makeApiCall() {
 
 
-       AppUtils.getListArea("http://203.0.113.10/myvillageshope/services/API.php",this,strSearch,strArea, progressBar, new VolleyCallback() {
+       AppUtils.getListArea(Constant.SERVER_URL + "/myvillageshope/services/API.php",this,strSearch,strArea, progressBar, new VolleyCallback() {
            @Override
            public void onSuccess(String result) {
                List<String> stringList = new ArrayList<>();

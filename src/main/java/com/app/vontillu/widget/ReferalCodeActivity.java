@@ -132,7 +132,7 @@ public class ReferalCodeActivity extends AppCompatActivity implements View.OnCli
 
     private void getReferalCodeDetails(){
 
-        AppUtils.getUserDetails("http://203.0.113.10/myvillageapis/getuserdetails.php", this, progressBar,
+        AppUtils.getUserDetails(Constant.SERVER_URL + "/myvillageapis/getuserdetails.php", this, progressBar,
                 Constant.USER_ID, new VolleyCallback() {
                     @Override
                     public void onSuccess(String result) {

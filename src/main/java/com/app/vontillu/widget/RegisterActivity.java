@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.app.vontillu.data.Constant;
 import com.app.vontillu.R;
 import com.app.vontillu.data.AppUtils;
 import com.app.vontillu.utils.VolleyCallback;
@@ -60,7 +61,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void getLoginActivity() {
-        Intent i = new Intent(this, LoginActivity.class);
+        Intent i = new Intent(this, LoginMainActivity.class);
         startActivity(i);
         finish();
     }
@@ -95,7 +96,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
         switch (view.getId()) {
             case R.id.btn_login:
-                Intent i = new Intent(this, LoginActivity.class);
+                Intent i = new Intent(this, LoginMainActivity.class);
                 startActivity(i);
                 finish();
                 break;
@@ -127,7 +128,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private void getRegister() {
 
         if (AppUtils.isOnline(this)) {
-            AppUtils.getRegistered("http://203.0.113.10/myvillageapis/register.php", this, progressBar, strUserName, strPassword,
+            AppUtils.getRegistered(Constant.SERVER_URL + "/myvillageapis/register.php", this, progressBar, strUserName, strPassword,
                     strPhoneNumber, strAddress,
                     new VolleyCallback() {
                         @Override
@@ -140,7 +141,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                                 if (status.equals("400")) {
                                     progressBar.setVisibility(View.GONE);
                                     Toast.makeText(RegisterActivity.this, object.getString("message"), Toast.LENGTH_LONG).show();
-                                    Intent login = new Intent(RegisterActivity.this, LoginActivity.class);
+                                    Intent login = new Intent(RegisterActivity.this, LoginMainActivity.class);
                                     startActivity(login);
                                     finish();
                                 } else if (status.equals("0")) {

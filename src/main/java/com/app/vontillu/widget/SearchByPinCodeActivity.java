@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.app.vontillu.data.Constant;
 import com.app.vontillu.R;
 import com.app.vontillu.data.AppUtils;
 import com.app.vontillu.utils.VolleyCallback;
@@ -73,7 +74,7 @@ public class SearchByPinCodeActivity extends AppCompatActivity implements View.O
 
     private void sendDetails(final String pass1, final String mobileNumber) {
         if (AppUtils.isOnline(this)) {
-            AppUtils.sendDetails("http://203.0.113.10/myvillageapis/forgotpassword.php", this, mobileNumber, pass1,
+            AppUtils.sendDetails(Constant.SERVER_URL + "/myvillageapis/forgotpassword.php", this, mobileNumber, pass1,
                     new VolleyCallback() {
                         @Override
                         public void onSuccess(String result) {

@@ -13,6 +13,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
+import com.app.vontillu.data.Constant;
 import com.app.vontillu.R;
 import com.app.vontillu.adapter.ViewPagerAdapter;
 import com.app.vontillu.utils.CustomVolleyRequest;
@@ -27,7 +28,7 @@ import org.json.JSONObject;
 
 public class SliderActivity extends AppCompatActivity {
     RequestQueue rq;
-    String request_url = "http://offers.example/myvillageshope/admin_project/services/API.php?x=listOffers";
+    String request_url = Constant.OFFERS_URL + "/myvillageshope/admin_project/services/API.php?x=listOffers";
     List<SliderUtils> sliderImg;
     ViewPagerAdapter viewPagerAdapter;
     ViewPager viewPager;

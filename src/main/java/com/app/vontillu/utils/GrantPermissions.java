@@ -1,0 +1,6 @@
+package com.app.vontillu.utils;
+
+public interface GrantPermissions {
+
+    void onGranted(Boolean granted);
+}
