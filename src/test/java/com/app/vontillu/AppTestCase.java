@@ -3,6 +3,9 @@ package com.app.vontillu;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.app.vontillu.data.Constant;
 
@@ -11,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -44,6 +48,35 @@ public abstract class AppTestCase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue(intent + " is not " + type, intent != null && intent.getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for the main screen's products and offers and for its spinner to stop. */
+    public static void waitLoaded(final ActivityMain main) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ActivityMain.swipe_refresh.isRefreshing() && products(main, R.id.frame_all_product).getChildCount() > 0
+                        && products(main, R.id.frame_content_product).getChildCount() > 0;
+            }
+        });
+    }
+
+    public static void waitForToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** The product list in one of the main screen's frames. */
+    public static RecyclerView products(Activity main, int frame) {
+        return ((View) main.findViewById(frame)).findViewById(R.id.recyclerView);
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The launcher, as a user starts the app: it leads to the main screen. */

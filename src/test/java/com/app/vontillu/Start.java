@@ -1,16 +1,12 @@
 package com.app.vontillu;
 
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.app.vontillu.data.Constant;
 
 import org.junit.Test;
-
-import java.util.concurrent.Callable;
 
 /**
  * The start, not a test: `mvn -q test -Dtest=Start` starts the stand-in shop server, launches the
@@ -20,32 +16,16 @@ public class Start extends AppTestCase {
 
     @Test
     public void start() throws Exception {
-        final ActivityMain main = launch();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !ActivityMain.swipe_refresh.isRefreshing() && list(main, R.id.frame_all_product).getChildCount() > 0;
-            }
-        });
-        System.out.println("Screen: " + main.<Toolbar>findViewById(R.id.toolbar).getTitle() + " (server " + Constant.SERVER_URL + ")");
-        System.out.println("Cart badge: " + text(main, R.id.text_count));
-        print("Offers", list(main, R.id.frame_content_product));
+        ActivityMain main = launch();
+        waitLoaded(main);
+        View screen = main.findViewById(android.R.id.content);
         View all = main.findViewById(R.id.frame_all_product);
+        System.out.println("Screen: " + main.<Toolbar>findViewById(R.id.toolbar).getTitle() + " (server " + Constant.SERVER_URL + ")");
+        System.out.println("Cart badge: " + text(screen, R.id.text_count));
+        print("Offers", products(main, R.id.frame_content_product));
         System.out.println("All products: page " + text(all, R.id.pages) + ", " + text(all, R.id.count) + " a page, "
                 + text(all, R.id.txt_all_products_count_total) + " in all");
-        print("All products", list(main, R.id.frame_all_product));
-    }
-
-    private static RecyclerView list(ActivityMain main, int frame) {
-        return ((View) main.findViewById(frame)).findViewById(R.id.recyclerView);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(ActivityMain main, int id) {
-        return text(main.findViewById(android.R.id.content), id);
+        print("All products", products(main, R.id.frame_all_product));
     }
 
     private static void print(String title, ViewGroup list) {

@@ -176,6 +176,9 @@ public class FragmentAllProducts extends Fragment {
         loading = false;
         isLoadMore = false;
         progressAllProducts.setVisibility(View.GONE);
+        if (mListener != null) {
+            mListener.onLoadingProgressVisibilityChange(false);
+        }
     }
 
 
