@@ -1,5 +1,7 @@
 package com.facebook;
 
+import android.os.AsyncTask;
+
 import org.json.JSONObject;
 
 import java.lang.reflect.Field;
@@ -26,8 +28,8 @@ public class FacebookAnswers {
     public static synchronized void answerMe(JSONObject me) throws Exception {
         for (Runnable task : new ArrayList<>(tasks)) {
             for (Field field : task.getClass().getDeclaredFields()) {
-                field.setAccessible(true);
-                if (field.get(task) instanceof GraphRequestAsyncTask) {
+                field.setAccessible(AsyncTask.class.isAssignableFrom(field.getType()));
+                if (field.isAccessible() && field.get(task) instanceof GraphRequestAsyncTask) {
                     for (GraphRequest request : ((GraphRequestAsyncTask) field.get(task)).getRequests()) {
                         if ("me".equals(request.getGraphPath())) {
                             request.getCallback().onCompleted(new GraphResponse(request, null, me.toString(), me));

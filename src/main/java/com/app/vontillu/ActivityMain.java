@@ -176,6 +176,9 @@ public class ActivityMain extends AppCompatActivity implements FragmentAllProduc
         initToolbar();
         initDrawerMenu();
         initComponent();
+        if (getIntent().hasExtra("PINCODE")) {
+            getPinCode();
+        }
         refreshFragment();
 
         if (sharedPref.isFirstLaunch()) {

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import shop.ShopServer;
@@ -33,12 +34,12 @@ public abstract class AppTestCase {
         Constant.OFFERS_URL = Constant.SERVER_URL;
     }
 
-    /** Lets the main thread run until the condition holds (answers arrive on it), at most 10 s. */
+    /** Lets the main thread (and its clock) run until the condition holds (answers arrive on it), at most 10 s. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
     }

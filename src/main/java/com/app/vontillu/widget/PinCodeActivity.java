@@ -75,6 +75,7 @@ public class PinCodeActivity extends AppCompatActivity implements View.OnClickLi
                         strArea = autoCompleteTextView.getText().toString();
                         strCity = autoCompleteTextView.getText().toString();
                         Constant.AREA=strArea;
+                        Constant.L_PINCODE = strArea;
 
                         Intent intent = new Intent(PinCodeActivity.this, ActivityMain.class);
                         intent.putExtra("PINCODE",Constant.L_PINCODE);
@@ -141,6 +142,7 @@ public class PinCodeActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void makeApiCall() {
 
+        strSearch = autoCompleteTextView.getText().toString();
 
        AppUtils.getListArea(Constant.SERVER_URL + "/myvillageshope/services/API.php",this,strSearch,strArea, progressBar, new VolleyCallback() {
            @Override

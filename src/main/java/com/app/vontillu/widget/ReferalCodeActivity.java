@@ -97,6 +97,9 @@ public class ReferalCodeActivity extends AppCompatActivity implements View.OnCli
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                ReferalCodeActivity.this.onClick(v);
+                strUserId = tvUserId.getText().toString();
+                strEmail = tieemail.getText().toString();
                 Intent i = new Intent(ReferalCodeActivity.this, ActivityFinal.class);
                 i.putExtra("ID", strUserId);
                 i.putExtra("name", strName);
