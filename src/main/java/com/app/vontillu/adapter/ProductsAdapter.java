@@ -76,6 +76,8 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.MyView
             imageView = (ImageView) view.findViewById(R.id.imageView);
             price = (TextView) view.findViewById(R.id.price);
             discount = (TextView) view.findViewById(R.id.discount);
+            Product_id = price;
+            storeid = discount;
 
 
             view.setOnClickListener(new View.OnClickListener()
