@@ -28,8 +28,11 @@ public class FacebookAnswers {
     public static synchronized void answerMe(JSONObject me) throws Exception {
         for (Runnable task : new ArrayList<>(tasks)) {
             for (Field field : task.getClass().getDeclaredFields()) {
-                field.setAccessible(AsyncTask.class.isAssignableFrom(field.getType()));
-                if (field.isAccessible() && field.get(task) instanceof GraphRequestAsyncTask) {
+                if (!AsyncTask.class.isAssignableFrom(field.getType())) {
+                    continue; // only the task's link to its AsyncTask is opened
+                }
+                field.setAccessible(true);
+                if (field.get(task) instanceof GraphRequestAsyncTask) {
                     for (GraphRequest request : ((GraphRequestAsyncTask) field.get(task)).getRequests()) {
                         if ("me".equals(request.getGraphPath())) {
                             request.getCallback().onCompleted(new GraphResponse(request, null, me.toString(), me));

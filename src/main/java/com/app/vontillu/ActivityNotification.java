@@ -11,6 +11,8 @@ public class ActivityNotification extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Tools.showList(this, R.string.title_notif, new DatabaseHandler(this).getNotificationList());
+        DatabaseHandler db = new DatabaseHandler(this);
+        Tools.showList(this, R.string.title_notif, db.getNotificationList());
+        db.markNotificationsRead();
     }
 }

@@ -11,7 +11,6 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
-import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,7 +37,7 @@ public class DrawerTest extends AppTestCase {
     public void fabAndDrawerOpenTheCartWithItsTotal() {
         ActivityMain main = launch();
         main.findViewById(R.id.fab).performClick();
-        assertEquals(0, this.<ActivityShoppingCart>items(next(main, ActivityShoppingCart.class)).getCount());
+        assertEquals(0, items(next(main, ActivityShoppingCart.class)).getCount());
 
         DatabaseHandler db = new DatabaseHandler(main);
         db.saveCart(new Cart(1, "Basmati Rice 5kg", "1.jpg", 2, 21, 399, 1, 5));
@@ -160,7 +159,7 @@ public class DrawerTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private <T extends Activity> ListView items(T screen) {
+    private static ListView items(Activity screen) {
         return screen.findViewById(R.id.list);
     }
 

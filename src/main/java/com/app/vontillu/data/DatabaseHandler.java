@@ -111,7 +111,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return wishlists;
     }
 
-    // the notifications as "title\ncontent", newest first; showing them marks them read
+    // the notifications as "title\ncontent", newest first
     public List<String> getNotificationList() {
         List<String> notifications = new ArrayList<>();
         Cursor c = getReadableDatabase().query(TABLE_NOTIFICATION, new String[]{"title", "content"}, null, null, null, null, "id DESC");
@@ -119,8 +119,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             notifications.add(c.getString(0) + "\n" + c.getString(1));
         }
         c.close();
-        getWritableDatabase().execSQL("UPDATE " + TABLE_NOTIFICATION + " SET read = 1");
         return notifications;
+    }
+
+    public void markNotificationsRead() {
+        getWritableDatabase().execSQL("UPDATE " + TABLE_NOTIFICATION + " SET read = 1");
     }
 
     public int getUnreadNotificationSize() {
