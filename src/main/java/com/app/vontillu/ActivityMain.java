@@ -54,6 +54,7 @@ import com.app.vontillu.widget.LocationActivity;
 import com.app.vontillu.widget.LoginMainActivity;
 import com.app.vontillu.widget.ReferalCodeActivity;
 import com.app.vontillu.widget.RegisterActivity;
+import com.app.vontillu.widget.SliderActivity;
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
@@ -564,6 +565,9 @@ public class ActivityMain extends AppCompatActivity implements FragmentAllProduc
                 break;
             case R.id.nav_notif:
                 startActivity(new Intent(this, ActivityNotification.class));
+                break;
+            case R.id.nav_offers:
+                startActivity(new Intent(this, SliderActivity.class));
                 break;
             case R.id.nav_setting:
                 startActivity(new Intent(this, ActivitySettings.class));

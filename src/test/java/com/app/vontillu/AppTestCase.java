@@ -3,6 +3,7 @@ package com.app.vontillu;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -78,6 +79,16 @@ public abstract class AppTestCase {
 
     public static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static NavigationView navView(ActivityMain main) {
+        return main.findViewById(R.id.nav_view);
+    }
+
+    /** Taps a drawer item. */
+    public static void select(ActivityMain main, int item) {
+        navView(main).getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The launcher, as a user starts the app: it leads to the main screen. */

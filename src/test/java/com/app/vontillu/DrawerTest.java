@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
@@ -25,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,7 +84,7 @@ public class DrawerTest extends AppTestCase {
     }
 
     @Test
-    public void drawerItemsOpenTheirScreensAndActions() {
+    public void drawerItemsOpenTheirScreensAndActions() throws Exception {
         logIn();
         new DatabaseHandler(RuntimeEnvironment.getApplication()).saveWishlist(new Wishlist(2, "Sona Masoori Rice 10kg", "2.jpg", 1));
         ActivityMain main = launch();
@@ -97,7 +98,13 @@ public class DrawerTest extends AppTestCase {
         select(main, R.id.nav_setting);
         assertEquals("Settings", next(main, ActivitySettings.class).<Toolbar>findViewById(R.id.toolbar).getTitle());
         select(main, R.id.nav_myprofile);
-        next(main, ReferalCodeActivity.class);
+        final ReferalCodeActivity profile = next(main, ReferalCodeActivity.class);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(profile.findViewById(android.R.id.content), R.id.tieemail).equals("ravi@example.com");
+            }
+        });
         select(main, R.id.change_pass);
         next(main, OtpLoginActivity.class);
 
@@ -137,26 +144,16 @@ public class DrawerTest extends AppTestCase {
         assertTrue(main.isFinishing());
     }
 
-    /** The user as the login screen leaves them: its preferences and Constant. */
+    /** The user as the login screen leaves them in its preferences, with Constant empty as after a new start. */
     private static void logIn() {
         RuntimeEnvironment.getApplication().getSharedPreferences("LOG_IN", Context.MODE_PRIVATE).edit()
-                .putString("ID", "1").putLong("wallet", 50).commit();
-        Constant.NAME = "Ravi Kumar";
-        Constant.CONTACT_NO = "9876543210";
-        Constant.REFERAL_TOKEN = "VON1001";
-    }
-
-    private static NavigationView navView(ActivityMain main) {
-        return main.findViewById(R.id.nav_view);
+                .putString("ID", "1").putString("name", "Ravi Kumar").putString("phonenumber", "9876543210")
+                .putString("referral_token", "VON1001").putLong("wallet", 50).commit();
+        Constant.USER_ID = Constant.NAME = Constant.CONTACT_NO = Constant.REFERAL_TOKEN = null;
     }
 
     private static View counter(ActivityMain main, int item, int view) {
         return navView(main).getMenu().findItem(item).getActionView().findViewById(view);
-    }
-
-    private static void select(ActivityMain main, int item) {
-        navView(main).getMenu().performIdentifierAction(item, 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ListView items(Activity screen) {

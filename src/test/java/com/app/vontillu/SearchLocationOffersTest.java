@@ -1,24 +1,20 @@
 package com.app.vontillu;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.vontillu.adapter.Offers1AllProductsAdapter;
 import com.app.vontillu.data.Constant;
 import com.app.vontillu.data.SharedPref;
 import com.app.vontillu.fcm.FcmInstanceIDService;
-import com.app.vontillu.model.Offers1;
 import com.app.vontillu.widget.DetailsActivity;
 import com.app.vontillu.widget.LocationActivity;
 import com.app.vontillu.widget.SliderActivity;
@@ -30,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -105,31 +100,18 @@ public class SearchLocationOffersTest extends AppTestCase {
     }
 
     @Test
-    public void sliderShowsAPageAndADotEachOffer() throws Exception {
-        final SliderActivity slider = Robolectric.setupActivity(SliderActivity.class);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return slider.<ViewPager>findViewById(R.id.viewPager).getAdapter() != null;
-            }
-        });
+    public void drawerOffersListsTheOffersAndTheirProducts() throws Exception {
+        ActivityMain main = launch();
+        select(main, R.id.nav_offers);
+        final SliderActivity slider = next(main, SliderActivity.class);
+        RecyclerView offers = slider.findViewById(R.id.recyclerView);
+        waitForItems(offers, 3);
         assertEquals(3, slider.<ViewPager>findViewById(R.id.viewPager).getAdapter().getCount());
         assertEquals(3, slider.<LinearLayout>findViewById(R.id.SliderDots).getChildCount());
-    }
+        assertEquals("Festival offers", text(offers.getChildAt(0), R.id.name));
+        offers.getChildAt(0).performClick();
 
-    @Test
-    public void offerOpensItsProductsAndAProductItsDetails() throws Exception {
-        Activity host = Robolectric.setupActivity(SliderActivity.class);
-        Offers1AllProductsAdapter offers = new Offers1AllProductsAdapter(host,
-                Collections.singletonList(new Offers1("22", "Festival offers", "offer_22.jpg")));
-        RecyclerView parent = new RecyclerView(host);
-        parent.setLayoutManager(new LinearLayoutManager(host));
-        Offers1AllProductsAdapter.MyViewHolder holder = offers.onCreateViewHolder(parent, 0);
-        offers.onBindViewHolder(holder, 0);
-        assertEquals("Festival offers", text(holder.itemView, R.id.name));
-        holder.itemView.performClick();
-
-        DetailsActivity details = next(host, DetailsActivity.class);
+        DetailsActivity details = next(slider, DetailsActivity.class);
         RecyclerView list = details.findViewById(R.id.recyclerView);
         waitForItems(list, 2);
         assertEquals("Dry Fruits Pack 500g", text(list.getChildAt(1), R.id.name));

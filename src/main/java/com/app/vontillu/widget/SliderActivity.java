@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -15,7 +17,9 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.app.vontillu.data.Constant;
 import com.app.vontillu.R;
+import com.app.vontillu.adapter.Offers1AllProductsAdapter;
 import com.app.vontillu.adapter.ViewPagerAdapter;
+import com.app.vontillu.model.Offers1;
 import com.app.vontillu.utils.CustomVolleyRequest;
 import com.app.vontillu.utils.SliderUtils;
 
@@ -33,6 +37,8 @@ public class SliderActivity extends AppCompatActivity {
     ViewPagerAdapter viewPagerAdapter;
     ViewPager viewPager;
     LinearLayout sliderDotspanel;
+    RecyclerView recyclerView;
+    List<Offers1> offers1List;
     private int dotscount;
     private ImageView[] dots;
     @Override
@@ -46,6 +52,9 @@ public class SliderActivity extends AppCompatActivity {
         sliderImg = new ArrayList<>();
         viewPager = findViewById(R.id.viewPager);
         sliderDotspanel = findViewById(R.id.SliderDots);
+        offers1List = new ArrayList<>();
+        recyclerView = findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         sendRequest();
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -81,6 +90,7 @@ public class SliderActivity extends AppCompatActivity {
                     try {
                         JSONObject jsonObject = response.getJSONObject(i);
                         utils.setSliderImageUrl(jsonObject.getString("icon"));
+                        offers1List.add(new Offers1(jsonObject.getString("id"), jsonObject.getString("name"), jsonObject.getString("icon")));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -89,6 +99,7 @@ public class SliderActivity extends AppCompatActivity {
 
                 viewPagerAdapter = new ViewPagerAdapter(sliderImg, SliderActivity.this);
                 viewPager.setAdapter(viewPagerAdapter);
+                recyclerView.setAdapter(new Offers1AllProductsAdapter(SliderActivity.this, offers1List));
 
                 dotscount = viewPagerAdapter.getCount();
                 dots = new ImageView[dotscount];
