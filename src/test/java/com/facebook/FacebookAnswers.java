@@ -24,7 +24,7 @@ public class FacebookAnswers {
         }
     };
 
-    /** Answers each waiting graph request for "me" with the given profile; drops the other tasks. */
+    /** Answers each waiting graph request for "me" with the given profile (null: the request failed); drops the other tasks. */
     public static synchronized void answerMe(JSONObject me) throws Exception {
         for (Runnable task : new ArrayList<>(tasks)) {
             for (Field field : task.getClass().getDeclaredFields()) {
@@ -35,7 +35,7 @@ public class FacebookAnswers {
                 if (field.get(task) instanceof GraphRequestAsyncTask) {
                     for (GraphRequest request : ((GraphRequestAsyncTask) field.get(task)).getRequests()) {
                         if ("me".equals(request.getGraphPath())) {
-                            request.getCallback().onCompleted(new GraphResponse(request, null, me.toString(), me));
+                            request.getCallback().onCompleted(new GraphResponse(request, null, String.valueOf(me), me));
                         }
                     }
                 }

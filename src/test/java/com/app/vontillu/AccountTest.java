@@ -36,6 +36,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,8 @@ public class AccountTest extends AppTestCase {
         next(login, RegisterActivity.class);
         login.findViewById(R.id.forgot_pass).performClick();
         next(login, OtpLoginActivity.class);
+        login.findViewById(R.id.btn_loginwithotp).performClick();
+        next(login, OtpLoginActivity.class);
     }
 
     @Test
@@ -81,6 +84,7 @@ public class AccountTest extends AppTestCase {
         assertEquals("Ravi Kumar", prefs.getString("name", null));
         assertEquals("VON1001", prefs.getString("referral_token", null));
         assertEquals(50, prefs.getLong("wallet", 0));
+        assertNull(prefs.getString("Password", null));
         assertEquals("1", Constant.USER_ID);
         View header = main.<NavigationView>findViewById(R.id.nav_view).getHeaderView(0);
         assertEquals("Ravi Kumar", text(header, R.id.tvUsername));
@@ -94,7 +98,7 @@ public class AccountTest extends AppTestCase {
         RegisterActivity register = openRegister();
         String[][] cases = {
                 {"", "9123456789", "1-2, Road", "secret1", "Email Required"},
-                {"new@example.com", "7123456789", "1-2, Road", "secret1", "Please enter a valid  phone number"},
+                {"new@example.com", "5123456789", "1-2, Road", "secret1", "Please enter a valid  phone number"},
                 {"new@example.com", "9123456789", "Road @ 1", "secret1", "Please enter a valid Address"},
                 {"new@example.com", "9123456789", "1-2, Road", "", "Password Required"}};
         int[] fields = {R.id.edUserName, R.id.edPhonenumber, R.id.edaddress, R.id.edPassword};
@@ -118,13 +122,13 @@ public class AccountTest extends AppTestCase {
     @Test
     public void registeredUserCanLogInAndTakenMobileIsRefused() throws Exception {
         RegisterActivity register = openRegister();
-        fillRegister(register, "meena@example.com", "9000000001");
+        fillRegister(register, "meena@example.com", "7000000001");
         waitForToast("Registered successfully, please login");
         LoginMainActivity login = next(register, LoginMainActivity.class);
-        assertEquals("meena", logIn(login, "9000000001", "secret1").getSharedPreferences("LOG_IN", Context.MODE_PRIVATE).getString("name", null));
+        assertEquals("meena", logIn(login, "7000000001", "secret1").getSharedPreferences("LOG_IN", Context.MODE_PRIVATE).getString("name", null));
 
         RegisterActivity again = openRegister();
-        fillRegister(again, "other@example.com", "9000000001");
+        fillRegister(again, "other@example.com", "7000000001");
         waitForToast("This mobile number or e-mail is already registered");
         assertFalse(again.isFinishing());
     }
@@ -220,6 +224,9 @@ public class AccountTest extends AppTestCase {
         assertEquals("ravi@example.com", prefs.getString("facebookEmail", null));
 
         prefs.edit().clear().commit();
+        openLogin(main);
+        FacebookAnswers.answerMe(null); // the profile request failed: nothing is kept
+        assertNull(prefs.getString("facebookName", null));
         openLogin(main);
         FacebookAnswers.answerMe(me);
         assertEquals("RaviKumar", prefs.getString("facebookName", null));

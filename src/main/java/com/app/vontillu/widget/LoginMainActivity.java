@@ -155,13 +155,16 @@ public class LoginMainActivity extends AppCompatActivity implements View.OnClick
         GraphRequest request = GraphRequest.newMeRequest(currentAccessToken, new GraphRequest.GraphJSONObjectCallback() {
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
+                if (object == null) {
+                    return; // the request failed: nothing to keep
+                }
                 Log.d("TAG", object.toString());
                 try {
                     String first_name = object.getString("first_name");
                     Log.d("MAHA", "first_name" + first_name);
                     String last_name = object.getString("last_name");
                     Log.d("MAHA", "last_name" + last_name);
-                    String email = object.getString("email");
+                    String email = object.optString("email");
                     Log.d("MAHA", "email" + email);
                     String id = object.getString("id");
                     String image_url = "https://graph.facebook.com/" + id + "/picture?type=normal";
@@ -197,6 +200,9 @@ public class LoginMainActivity extends AppCompatActivity implements View.OnClick
 
                 startActivity(new Intent(this, RegisterActivity.class));
                 finish();
+                break;
+            case R.id.btn_loginwithotp:
+                startActivity(new Intent(this, OtpLoginActivity.class));
                 break;
             case R.id.ctn_login:
 
@@ -250,11 +256,12 @@ public class LoginMainActivity extends AppCompatActivity implements View.OnClick
                                     Constant.CITY = jsonObject2.getString("city");
                                     Constant.PINCODE = jsonObject2.getString("pincode");
                                     Constant.REFERAL_TOKEN = jsonObject2.getString("referral_token");
+                                    strtoken = Constant.REFERAL_TOKEN;
                                     Log.d("BINDU", "Referal_code" + Constant.REFERAL_TOKEN);
                                     Toast.makeText(LoginMainActivity.this, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
                                     SharedPreferences.Editor editor = sharedPreferences.edit();
                                     editor.putString("Email", jsonObject2.getString("email"));
-                                    editor.putString("Password", strPassword);
+                                    editor.remove("Password");
                                     editor.putString("address", jsonObject2.getString("address"));
                                     editor.putString("phonenumber", strUsername);
                                     editor.putString("name", jsonObject2.getString("name"));
@@ -278,12 +285,13 @@ public class LoginMainActivity extends AppCompatActivity implements View.OnClick
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(LoginMainActivity.this, R.string.failed_text, Toast.LENGTH_LONG).show();
                             }
                         }
 
                         @Override
                         public void onError(String result) {
-
+                            Toast.makeText(LoginMainActivity.this, R.string.failed_text, Toast.LENGTH_LONG).show();
                         }
                     });
         } else{

@@ -167,6 +167,7 @@ public class PinCodeActivity extends AppCompatActivity implements View.OnClickLi
                    };
                }catch (Exception e){
                    e.printStackTrace();
+                   Toast.makeText(PinCodeActivity.this, R.string.failed_text, Toast.LENGTH_LONG).show();
                }
                autoSuggestAdapter.setData(stringList);
                autoSuggestAdapter.notifyDataSetChanged();

@@ -56,7 +56,10 @@ public class ReferalCodeActivity extends AppCompatActivity implements View.OnCli
 
         init();
         setTitle("");
-        getReferalCodeDetails();
+        // fetched while nothing is shown: coming back to the screen keeps the user's edits
+        if (tvUserId.length() == 0) {
+            getReferalCodeDetails();
+        }
     }
 
     private void init() {
@@ -168,18 +171,19 @@ public class ReferalCodeActivity extends AppCompatActivity implements View.OnCli
                                 }
                             }
                             else if (status.equals("0")) {
-
+                                Toast.makeText(ReferalCodeActivity.this, object.getString("message"), Toast.LENGTH_LONG).show();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(ReferalCodeActivity.this, R.string.failed_text, Toast.LENGTH_LONG).show();
                         }
 
                     }
 
                     @Override
                     public void onError(String result) {
-
+                        Toast.makeText(ReferalCodeActivity.this, R.string.failed_text, Toast.LENGTH_LONG).show();
                     }
                 });
 

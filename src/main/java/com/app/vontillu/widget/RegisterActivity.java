@@ -111,7 +111,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
                 if (strUserName.isEmpty()) {
                     edUserName.setError("Email Required");
-                } else if (!strPhoneNumber.matches("^[89][0-9]{9}")) {
+                } else if (!strPhoneNumber.matches("^[6-9][0-9]{9}")) {
                     edPhonenumber.setError("Please enter a valid  phone number");
                 } else if (!strAddress.matches("^[#.0-9a-zA-Z\\s,-]+$")) {
                     edAddress.setError("Please enter a valid Address");
@@ -150,15 +150,18 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(RegisterActivity.this, R.string.failed_text, Toast.LENGTH_LONG).show();
                             }
 
                         }
 
                         @Override
                         public void onError(String result) {
-
+                            Toast.makeText(RegisterActivity.this, R.string.failed_text, Toast.LENGTH_LONG).show();
                         }
                     });
+        } else {
+            AppUtils.showSnackBar(this);
         }
     }
 

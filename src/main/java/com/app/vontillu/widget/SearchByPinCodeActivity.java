@@ -98,7 +98,7 @@ public class SearchByPinCodeActivity extends AppCompatActivity implements View.O
 
                         @Override
                         public void onError(String result) {
-
+                            Toast.makeText(SearchByPinCodeActivity.this, R.string.failed_text, Toast.LENGTH_LONG).show();
                         }
                     });
         } else {

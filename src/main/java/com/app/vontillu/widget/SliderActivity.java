@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -70,7 +71,7 @@ public class SliderActivity extends AppCompatActivity {
                     dots[i].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_account_circle_black_24dp));
                 }
 
-                dots[position].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_account_circle_black_24dp));
+                dots[position].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.active_dot));
             }
 
             @Override
@@ -91,10 +92,10 @@ public class SliderActivity extends AppCompatActivity {
                         JSONObject jsonObject = response.getJSONObject(i);
                         utils.setSliderImageUrl(jsonObject.getString("icon"));
                         offers1List.add(new Offers1(jsonObject.getString("id"), jsonObject.getString("name"), jsonObject.getString("icon")));
+                        sliderImg.add(utils);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    sliderImg.add(utils);
                 }
 
                 viewPagerAdapter = new ViewPagerAdapter(sliderImg, SliderActivity.this);
@@ -119,14 +120,14 @@ public class SliderActivity extends AppCompatActivity {
 
                 // An empty offer list has no first dot to mark
                 if (dotscount > 0) {
-                    dots[0].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_account_circle_black_24dp));
+                    dots[0].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.active_dot));
                 }
             }
 
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(SliderActivity.this, R.string.failed_text, Toast.LENGTH_LONG).show();
             }
         });
         CustomVolleyRequest.getInstance(this).addToRequestQueue(request);
