@@ -224,14 +224,16 @@ public class ActivityMain extends AppCompatActivity implements FragmentAllProduc
         GraphRequest request = GraphRequest.newMeRequest(currentAccessToken, new GraphRequest.GraphJSONObjectCallback() {
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
-
+                if (object == null) {
+                    return; // the request failed: nothing to keep
+                }
                 Log.d("TAG", object.toString());
                 try {
                     String first_name = object.getString("first_name");
                     Log.d("BINDU", "first_name" + first_name);
                     String last_name = object.getString("last_name");
                     Log.d("BINDU", "last_name" + last_name);
-                    String email = object.getString("email");
+                    String email = object.optString("email");
                     Log.d("BINDU", "email" + email);
                     String id = object.getString("id");
                     String image_url = "https://graph.facebook.com/" + id + "/picture?type=normal";
@@ -462,6 +464,9 @@ public class ActivityMain extends AppCompatActivity implements FragmentAllProduc
                 Geocoder coder = new Geocoder(ActivityMain.this, Locale.getDefault());
                 try {
                     addresses = coder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                    if (addresses == null || addresses.isEmpty()) {
+                        return; // no address for this place: the bar waits for one
+                    }
                     Constant.CURRENT_LOCATION_LATITUDE = String.valueOf(location.getLatitude());
                     Constant.CURRENT_LOCATION_LONGITUDE = String.valueOf(location.getLongitude());
                     Constant.LOCALITY = addresses.get(0).getAddressLine(0);
@@ -676,6 +681,12 @@ public class ActivityMain extends AppCompatActivity implements FragmentAllProduc
     protected void onResume() {
         super.onResume();
         updateNavCounter(nav_view);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
     }
 
     private long exitTime = 0;

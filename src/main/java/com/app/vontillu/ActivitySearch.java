@@ -73,7 +73,11 @@ public class ActivitySearch extends AppCompatActivity {
                         JSONArray jsonArray = jsonObject.getJSONArray("products");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject p = jsonArray.getJSONObject(i);
-                            products.add(new Products(p.getString("id"), p.getString("name"), p.getString("image")));
+                            try {
+                                products.add(new Products(p.getString("id"), p.getString("name"), p.getString("image")));
+                            } catch (JSONException e) {
+                                e.printStackTrace(); // a product without its fields is left out, the other pages still come
+                            }
                         }
                         if (page * jsonObject.getInt("count") < jsonObject.getInt("count_total")) {
                             loadProducts(page + 1);

@@ -218,8 +218,11 @@ public class AccountTest extends AppTestCase {
         AccessToken.setCurrentAccessToken(token());
         JSONObject me = new JSONObject().put("id", "77").put("first_name", "Ravi").put("last_name", "Kumar").put("email", "ravi@example.com");
         ActivityMain main = launch();
-        FacebookAnswers.answerMe(me);
+        FacebookAnswers.answerMe(null); // the profile request failed: nothing is kept
         SharedPreferences prefs = main.getSharedPreferences("LOG_IN", Context.MODE_PRIVATE);
+        assertNull(prefs.getString("facebookName", null));
+        launch();
+        FacebookAnswers.answerMe(me);
         assertEquals("RaviKumar", prefs.getString("facebookName", null));
         assertEquals("ravi@example.com", prefs.getString("facebookEmail", null));
 

@@ -66,19 +66,19 @@ public class SearchLocationOffersTest extends AppTestCase {
 
     @Test
     public void locationBarShowsThePhonesPlaceAndTheTypedArea() throws Exception {
-        ActivityMain noLocation = launch();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.INTERNET);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        ActivityMain noLocation = launch(); // the geocoder has no address for this place
         noLocation.findViewById(R.id.tvLocationSearch).performClick();
         assertEquals("Enter Area Name !", noLocation.<TextView>findViewById(R.id.tvLocationSearch).getError());
 
         PhoneGeocoder.place("Vontillu, Telangana 505327", 18.7, 78.9);
         PhoneGeocoder.place("Bodhan", 18.66, 77.88);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.INTERNET);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(18.7);
         here.setLongitude(78.9);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         ActivityMain main = launch();
         assertEquals("Vontillu, Telangana 505327", text(main.findViewById(android.R.id.content), R.id.tvLocationSearch));
         assertEquals("18.7", Constant.CURRENT_LOCATION_LATITUDE);

@@ -177,7 +177,7 @@ public  class OffersAllProductsAdapter extends RecyclerView.Adapter<RecyclerView
 
         @Override
         public void onFailure(Call<CallbackProductDetails> call, Throwable t) {
-            Log.e("onFailure", t.getMessage());
+            Log.e("onFailure", String.valueOf(t.getMessage()));
             if (!call.isCanceled()){
                 onFailRequest();
             }
@@ -189,7 +189,7 @@ public  class OffersAllProductsAdapter extends RecyclerView.Adapter<RecyclerView
         if (NetworkCheck.isConnect(activity)) {
             Toast.makeText(activity, "" + activity.getResources().getString(R.string.failed_text), Toast.LENGTH_SHORT).show();
         } else {
-           Toast.makeText(activity, "" + activity.getResources().getString(R.string.failed_text), Toast.LENGTH_SHORT).show();
+           Toast.makeText(activity, "" + activity.getResources().getString(R.string.no_internet_text), Toast.LENGTH_SHORT).show();
         }
     }
     @Override

@@ -249,7 +249,7 @@ public class OffersProductsAdapter extends RecyclerView.Adapter<OffersProductsAd
             }
             public void onFailure(Call<CallbackProductDetails> call, Throwable t)
             {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", String.valueOf(t.getMessage()));
                 if(!call.isCanceled())
                 {
                     onFailRequest();
@@ -268,7 +268,7 @@ public class OffersProductsAdapter extends RecyclerView.Adapter<OffersProductsAd
         }
         else
             {
-                Toast.makeText(activity, ""+activity.getResources().getString(R.string.failed_text), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, ""+activity.getResources().getString(R.string.no_internet_text), Toast.LENGTH_SHORT).show();
 
             }
     }

@@ -3,8 +3,8 @@ package com.app.vontillu.data;
 public class Constant {
 
     // the shop's servers: every URL of the app is built from these
-    public static String SERVER_URL = "http://203.0.113.10";
-    public static String OFFERS_URL = "http://offers.example";
+    public static String SERVER_URL = "https://203.0.113.10";
+    public static String OFFERS_URL = "https://offers.example";
 
     // the logged-in user
     public static String USER_ID;

@@ -133,11 +133,17 @@ public class FragmentAllProducts extends Fragment {
                     else{
                         isLoadMore = false;
                         progressAllProducts.setVisibility(View.GONE);
+                        if (mListener != null) {
+                            mListener.onLoadingProgressVisibilityChange(false);
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progressAllProducts.setVisibility(View.GONE);
                     isLoadMore = false;
+                    if (mListener != null) {
+                        mListener.onLoadingProgressVisibilityChange(false);
+                    }
                 }
             }
 

@@ -117,15 +117,23 @@ public class FragmentSpecialProducts extends Fragment{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailRequest();
                 }
             }
 
             @Override
             public void onError(String message) {
-
+                onFailRequest();
             }
         });
 
+    }
+
+    // the main screen's failed dialog, whose Try again reloads; none once the screen is gone
+    private void onFailRequest() {
+        if (getActivity() != null) {
+            ((ActivityMain) getActivity()).showDialogFailed(R.string.failed_text);
+        }
     }
 
 
