@@ -54,16 +54,14 @@ public class MainScreenTest extends AppTestCase {
         final ActivityMain main = launch();
         waitLoaded(main);
         final View all = main.findViewById(R.id.frame_all_product);
-        for (final int expected : new int[]{20, 23, 23}) {
-            scrollToBottom(main);
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return products(main, R.id.frame_all_product).getAdapter().getItemCount() == expected
-                            && main.findViewById(R.id.progress_main_load_more).getVisibility() == View.GONE;
-                }
-            });
-        }
+        scrollForPage(main, 20);
+        String server = Constant.SERVER_URL;
+        Constant.SERVER_URL = "http://127.0.0.1:1";
+        scrollForPage(main, 20); // page 3 fails: the next scroll asks for it again
+        Constant.SERVER_URL = server;
+        main.<NestedScrollView>findViewById(R.id.nested_content).scrollTo(0, 0);
+        scrollForPage(main, 23);
+        scrollForPage(main, 23);
         assertEquals("3", text(all, R.id.pages));
         assertEquals("Mustard Oil 1L", text(products(main, R.id.frame_all_product).getChildAt(20), R.id.name));
     }
@@ -151,6 +149,18 @@ public class MainScreenTest extends AppTestCase {
         assertFalse(dialog.isShowing());
         waitLoaded(main);
         assertNotSame(before, products(main, R.id.frame_all_product));
+    }
+
+    /** Scrolls to the bottom and waits for the list to hold the expected count, the load-more progress hidden. */
+    private static void scrollForPage(final ActivityMain main, final int expected) throws Exception {
+        scrollToBottom(main);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return products(main, R.id.frame_all_product).getAdapter().getItemCount() == expected
+                        && main.findViewById(R.id.progress_main_load_more).getVisibility() == View.GONE;
+            }
+        });
     }
 
     private static void scrollToBottom(ActivityMain main) {

@@ -132,6 +132,7 @@ public class FragmentAllProducts extends Fragment {
                     }
                     else{
                         isLoadMore = false;
+                        currentPage = paginationBean.getCurrentPage();
                         progressAllProducts.setVisibility(View.GONE);
                         if (mListener != null) {
                             mListener.onLoadingProgressVisibilityChange(false);
@@ -141,6 +142,7 @@ public class FragmentAllProducts extends Fragment {
                     e.printStackTrace();
                     progressAllProducts.setVisibility(View.GONE);
                     isLoadMore = false;
+                    currentPage = paginationBean.getCurrentPage();
                     if (mListener != null) {
                         mListener.onLoadingProgressVisibilityChange(false);
                     }
@@ -151,6 +153,7 @@ public class FragmentAllProducts extends Fragment {
             @Override
             public void onError(String message) {
                 progressAllProducts.setVisibility(View.GONE);
+                currentPage = paginationBean.getCurrentPage(); // the failed page is asked again
                 populateAllProducts(paginationBean, new ArrayList<OffersProducts>());
             }
         });
