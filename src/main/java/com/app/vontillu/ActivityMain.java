@@ -149,15 +149,15 @@ public class ActivityMain extends AppCompatActivity implements FragmentAllProduc
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        swipe_refresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipe_refresh = findViewById(R.id.swipe_refresh_layout);
         swipeProgress(true);
 
         ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, REQUEST_LOCATION);
 
         // progress load more
-        progressLoadMore = (ProgressBar) findViewById(R.id.progress_main_load_more);
-        text_count = (TextView) findViewById(R.id.text_count);
-        nav_view = (NavigationView) findViewById(R.id.nav_view);
+        progressLoadMore = findViewById(R.id.progress_main_load_more);
+        text_count = findViewById(R.id.text_count);
+        nav_view = findViewById(R.id.nav_view);
         db = new DatabaseHandler(this);
         sharedPref = new SharedPref(this);
         sharedPreferences = getSharedPreferences("LOG_IN", Context.MODE_PRIVATE);
@@ -210,7 +210,7 @@ public class ActivityMain extends AppCompatActivity implements FragmentAllProduc
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
@@ -263,7 +263,7 @@ public class ActivityMain extends AppCompatActivity implements FragmentAllProduc
         change_pass = nav_menu.findItem(R.id.change_pass);
         share = nav_menu.findItem(R.id.nav_share);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
 
             @Override
@@ -332,17 +332,17 @@ public class ActivityMain extends AppCompatActivity implements FragmentAllProduc
     }
 
     private void initComponent() {
-        tvLocationSearch = (TextView) findViewById(R.id.tvLocationSearch);
+        tvLocationSearch = findViewById(R.id.tvLocationSearch);
 
-        search_bar = (CardView) findViewById(R.id.search_bar);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        search_bar = findViewById(R.id.search_bar);
+        fab = findViewById(R.id.fab);
         setUpBadge();
 
         // get cart list from sql
         List<Cart> carts = db.getActiveCartList();
         text_count.setText(String.valueOf(carts.size()));
 
-        nested_content = (NestedScrollView) findViewById(R.id.nested_content);
+        nested_content = findViewById(R.id.nested_content);
         nested_content.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -359,7 +359,7 @@ public class ActivityMain extends AppCompatActivity implements FragmentAllProduc
                 }
 
                 // for load more
-                View view = (View) nested_content.getChildAt(nested_content.getChildCount() - 1);
+                View view = nested_content.getChildAt(nested_content.getChildCount() - 1);
                 int diff = (view.getBottom() - (nested_content.getHeight() + nested_content.getScrollY()));
                 if (diff == 0) {
                     if (fragmentAllProducts != null) {
@@ -385,7 +385,7 @@ public class ActivityMain extends AppCompatActivity implements FragmentAllProduc
             }
         });
 
-        ImageButton bt_search = (ImageButton) findViewById(R.id.action_search);
+        ImageButton bt_search = findViewById(R.id.action_search);
         bt_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -626,7 +626,7 @@ public class ActivityMain extends AppCompatActivity implements FragmentAllProduc
 
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawers();
         return true;
     }
@@ -736,15 +736,15 @@ public class ActivityMain extends AppCompatActivity implements FragmentAllProduc
         Menu nav_menu = navigationView.getMenu();
 
         int jmlCarts = db.getActiveCartSize();
-        TextView nc_cart = (TextView) nav_menu.findItem(R.id.nav_cart).getActionView().findViewById(R.id.counter);
+        TextView nc_cart = nav_menu.findItem(R.id.nav_cart).getActionView().findViewById(R.id.counter);
         nc_cart.setText(String.valueOf(jmlCarts));
 
         int jmlWishList = db.getWishlistSize();
-        TextView nc_wishlist = (TextView) nav_menu.findItem(R.id.nav_wishlist).getActionView().findViewById(R.id.counter);
+        TextView nc_wishlist = nav_menu.findItem(R.id.nav_wishlist).getActionView().findViewById(R.id.counter);
         nc_wishlist.setText(String.valueOf(jmlWishList));
 
-        double jmlwall = (Double.valueOf(wallet));
-        TextView nc_wallet = (TextView) nav_menu.findItem(R.id.my_wallet).getActionView().findViewById(R.id.counter);
+        double jmlwall = wallet;
+        TextView nc_wallet = nav_menu.findItem(R.id.my_wallet).getActionView().findViewById(R.id.counter);
         nc_wallet.setText(String.valueOf(jmlwall) + getResources().getString(R.string.rupee));
         View nc_myprofile = nav_menu.findItem(R.id.nav_myprofile).getActionView();
 

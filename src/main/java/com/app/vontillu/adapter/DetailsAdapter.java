@@ -70,11 +70,11 @@ public class DetailsAdapter extends RecyclerView.Adapter<DetailsAdapter.MyViewHo
         public MyViewHolder(View view) {
             super(view);
 
-            id = (TextView) view.findViewById(R.id.id);
-            image = (ImageView) view.findViewById(R.id.image);
-            price = (TextView) view.findViewById(R.id.price);
-            pricediscount = (TextView) view.findViewById(R.id.priceDistcount);
-            name = (TextView) view.findViewById(R.id.name);
+            id = view.findViewById(R.id.id);
+            image = view.findViewById(R.id.image);
+            price = view.findViewById(R.id.price);
+            pricediscount = view.findViewById(R.id.priceDistcount);
+            name = view.findViewById(R.id.name);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -72,11 +72,11 @@ public class Offers1AllProductsAdapter extends RecyclerView.Adapter<Offers1AllPr
         public MyViewHolder(View view) {
             super(view);
 
-            id = (TextView) view.findViewById(R.id.id);
-            name = (TextView) view.findViewById(R.id.name);
-            image = (ImageView) view.findViewById(R.id.image);
-            bt_previous = (ImageButton) view.findViewById(R.id.bt_previous);
-            bt_next = (ImageButton) view.findViewById(R.id.bt_next);
+            id = view.findViewById(R.id.id);
+            name = view.findViewById(R.id.name);
+            image = view.findViewById(R.id.image);
+            bt_previous = view.findViewById(R.id.bt_previous);
+            bt_next = view.findViewById(R.id.bt_next);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -118,7 +118,7 @@ public  class OffersAllProductsAdapter extends RecyclerView.Adapter<RecyclerView
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
         if (holder instanceof MyViewHolder) {
-            OffersProducts p = (OffersProducts) offersProductsList.get(position);
+            OffersProducts p = offersProductsList.get(position);
             MyViewHolder userViewHolder = (MyViewHolder) holder;
             userViewHolder.bind(p, position);
 
@@ -214,7 +214,7 @@ public  class OffersAllProductsAdapter extends RecyclerView.Adapter<RecyclerView
         ProgressBar progressBar;
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            progressBar = itemView.findViewById(R.id.progressBar);
         }
     }
 
@@ -226,19 +226,19 @@ public  class OffersAllProductsAdapter extends RecyclerView.Adapter<RecyclerView
 
         public MyViewHolder(View view) {
             super(view);
-            buttonViewOption =  (Button) view.findViewById(R.id.textViewOptions);
-            price = (TextView) view.findViewById(R.id.price);
-            price_strike = (TextView) view.findViewById(R.id.price_strike);
-            name = (TextView) view.findViewById(R.id.name);
-            id = (TextView) view.findViewById(R.id.id);
-            image = (ImageView) view.findViewById(R.id.image);
-            INR1 = (TextView) view.findViewById(R.id.INR1);
-            INR2 = (TextView) view.findViewById(R.id.INR2);
-            txtDiscount = (TextView) view.findViewById(R.id.discount);
-            off = (TextView) view.findViewById(R.id.off);
-            save = (TextView) view.findViewById(R.id.save);
-            txtSavePrice = (TextView) view.findViewById(R.id.saveprice);
-            upto = (TextView) view.findViewById(R.id.upto);
+            buttonViewOption = view.findViewById(R.id.textViewOptions);
+            price = view.findViewById(R.id.price);
+            price_strike = view.findViewById(R.id.price_strike);
+            name = view.findViewById(R.id.name);
+            id = view.findViewById(R.id.id);
+            image = view.findViewById(R.id.image);
+            INR1 = view.findViewById(R.id.INR1);
+            INR2 = view.findViewById(R.id.INR2);
+            txtDiscount = view.findViewById(R.id.discount);
+            off = view.findViewById(R.id.off);
+            save = view.findViewById(R.id.save);
+            txtSavePrice = view.findViewById(R.id.saveprice);
+            upto = view.findViewById(R.id.upto);
             buttonViewOption.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

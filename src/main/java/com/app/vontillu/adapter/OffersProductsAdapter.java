@@ -68,22 +68,22 @@ public class OffersProductsAdapter extends RecyclerView.Adapter<OffersProductsAd
         public MyViewHolder(View view)
         {
             super(view);
-            price = (TextView) view.findViewById(R.id.price);
-            buttonViewOption = (Button) view.findViewById(R.id.textViewOptions);
-            price_strike = (TextView) view.findViewById(R.id.price_strike);
-            name = (TextView) view.findViewById(R.id.name);
+            price = view.findViewById(R.id.price);
+            buttonViewOption = view.findViewById(R.id.textViewOptions);
+            price_strike = view.findViewById(R.id.price_strike);
+            name = view.findViewById(R.id.name);
 
-            id = (TextView) view.findViewById(R.id.id);
-            image = (ImageView) view.findViewById(R.id.image);
+            id = view.findViewById(R.id.id);
+            image = view.findViewById(R.id.image);
 
-            INR1 = (TextView) view.findViewById(R.id.INR1);
-            INR2 = (TextView) view.findViewById(R.id.INR2);
+            INR1 = view.findViewById(R.id.INR1);
+            INR2 = view.findViewById(R.id.INR2);
 
-            discount = (TextView) view.findViewById(R.id.discount);
-            off = (TextView) view.findViewById(R.id.off);
-            save = (TextView) view.findViewById(R.id.save);
-            saveprice = (TextView) view.findViewById(R.id.saveprice);
-            upto = (TextView) view.findViewById(R.id.upto);
+            discount = view.findViewById(R.id.discount);
+            off = view.findViewById(R.id.off);
+            save = view.findViewById(R.id.save);
+            saveprice = view.findViewById(R.id.saveprice);
+            upto = view.findViewById(R.id.upto);
 
             view.setOnClickListener(new View.OnClickListener()
             {
@@ -150,7 +150,7 @@ public class OffersProductsAdapter extends RecyclerView.Adapter<OffersProductsAd
         {
             // discount as a percentage of the original price
             discount = d.price - d.price_discount;
-            offer = (double) discount / d.price;
+            offer = discount / d.price;
             discount = offer * 100;
             _price_tax_str = Tools.getFormattedPrice(discount, activity);
             holder.discount.setText(_price_tax_str + "%");
@@ -210,7 +210,7 @@ public class OffersProductsAdapter extends RecyclerView.Adapter<OffersProductsAd
                     if(order_action)
                     {
                         Double _price = product.price_discount>0?product.price_discount:product.price;
-                        Cart cart = new Cart(product.id, product.name, product.image, Integer.valueOf(1), product.stock,_price,Long.valueOf(System.currentTimeMillis()),product.max);
+                        Cart cart = new Cart(product.id, product.name, product.image, 1, product.stock,_price,System.currentTimeMillis(),product.max);
                         Cart c = db.getCart(product.id);
                         flag_cart = c != null;
                         if (flag_cart)
@@ -235,7 +235,7 @@ public class OffersProductsAdapter extends RecyclerView.Adapter<OffersProductsAd
                             Toast.makeText(activity, "This Item Already in WishList", Toast.LENGTH_SHORT).show();
                         }
                         else{
-                            Wishlist wishlist = new Wishlist(product.id, product.name, product.image, Long.valueOf(System.currentTimeMillis()));
+                            Wishlist wishlist = new Wishlist(product.id, product.name, product.image, System.currentTimeMillis());
                             db.saveWishlist(wishlist);
                             int wishQuantity = db.getWishlistSize();
                             Intent intent2 = new Intent("custom-message");

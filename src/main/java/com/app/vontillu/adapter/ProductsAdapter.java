@@ -72,10 +72,10 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.MyView
         public MyViewHolder(View view)
         {
             super(view);
-            tvName = (TextView) view.findViewById(R.id.name);
-            imageView = (ImageView) view.findViewById(R.id.imageView);
-            price = (TextView) view.findViewById(R.id.price);
-            discount = (TextView) view.findViewById(R.id.discount);
+            tvName = view.findViewById(R.id.name);
+            imageView = view.findViewById(R.id.imageView);
+            price = view.findViewById(R.id.price);
+            discount = view.findViewById(R.id.discount);
             Product_id = price;
             storeid = discount;
 

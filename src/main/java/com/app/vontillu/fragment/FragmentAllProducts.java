@@ -80,12 +80,12 @@ public class FragmentAllProducts extends Fragment {
 
     private void init() {
 
-        count = (TextView) root.findViewById(R.id.count);
-        counttotal = (TextView) root.findViewById(R.id.txt_all_products_count_total);
-        pages = (TextView) root.findViewById(R.id.pages);
-        progressBar = (ProgressBar) root.findViewById(R.id.progressBar);
-        progressAllProducts = (ProgressBar) root.findViewById(R.id.progress_all_products);
-        recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
+        count = root.findViewById(R.id.count);
+        counttotal = root.findViewById(R.id.txt_all_products_count_total);
+        pages = root.findViewById(R.id.pages);
+        progressBar = root.findViewById(R.id.progressBar);
+        progressAllProducts = root.findViewById(R.id.progress_all_products);
+        recyclerView = root.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         recyclerView.setNestedScrollingEnabled(false);
 

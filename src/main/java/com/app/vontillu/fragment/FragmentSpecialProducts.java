@@ -60,12 +60,12 @@ public class FragmentSpecialProducts extends Fragment{
 
     private void init() {
 
-        progressBar = (ProgressBar) root.findViewById(R.id.progressBar);
-        recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
+        progressBar = root.findViewById(R.id.progressBar);
+        recyclerView = root.findViewById(R.id.recyclerView);
         recyclerView.setNestedScrollingEnabled(false);
-        count = (TextView) root.findViewById(R.id.count);
-        counttotal = (TextView) root.findViewById(R.id.txt_all_products_count_total);
-        pages = (TextView) root.findViewById(R.id.pages);
+        count = root.findViewById(R.id.count);
+        counttotal = root.findViewById(R.id.txt_all_products_count_total);
+        pages = root.findViewById(R.id.pages);
 
 
 

@@ -66,7 +66,7 @@ public class LoginMainActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         toolbar.setTitle("Login");
         setSupportActionBar(toolbar);

@@ -50,7 +50,7 @@ public class PinCodeActivity extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pin_code);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_keyboard);
@@ -63,7 +63,7 @@ public class PinCodeActivity extends AppCompatActivity implements View.OnClickLi
         });
 
 
-         autoCompleteTextView = (AutoCompleteTextView) findViewById(R.id.auto_complete_edit_text);
+         autoCompleteTextView = findViewById(R.id.auto_complete_edit_text);
         autoSuggestAdapter = new AutoSuggestAdapter(this,
                 android.R.layout.simple_dropdown_item_1line);
         autoCompleteTextView.setThreshold(3);

@@ -70,7 +70,7 @@ public class ReferalCodeActivity extends AppCompatActivity implements View.OnCli
         tieLastName = findViewById(R.id.tieLastName);
         tilContactNumber = findViewById(R.id.tilContactNumber);
         tieContactNumber = findViewById(R.id.tieContactNumber);
-        tvUserId = (TextView) findViewById(R.id.tvUserId);
+        tvUserId = findViewById(R.id.tvUserId);
 
         tvId = findViewById(R.id.tvId);
         tiladdress = findViewById(R.id.tiladdress);
@@ -96,7 +96,7 @@ public class ReferalCodeActivity extends AppCompatActivity implements View.OnCli
         textView = findViewById(R.id.textView);
         tilreferalcode = findViewById(R.id.tilreferalcode);
         tiereferalcode = findViewById(R.id.tiereferalcode);
-        btnDone = (Button)findViewById(R.id.btnDone);
+        btnDone = findViewById(R.id.btnDone);
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -38,10 +38,10 @@ public class SearchByPinCodeActivity extends AppCompatActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_by_pin_code);
         mobile_number = getIntent().getStringExtra("mobile_number");
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        create_pass = (EditText) findViewById(R.id.create_pass);
-        re_enter_pass = (EditText) findViewById(R.id.re_enter_pass);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        toolbar = findViewById(R.id.toolbar);
+        create_pass = findViewById(R.id.create_pass);
+        re_enter_pass = findViewById(R.id.re_enter_pass);
+        btn_submit = findViewById(R.id.btn_submit);
         btn_submit.setOnClickListener(this);
         toolbar.setTitle("Change Password");
         setSupportActionBar(toolbar);
