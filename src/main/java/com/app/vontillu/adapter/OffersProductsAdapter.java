@@ -186,8 +186,7 @@ public class OffersProductsAdapter extends RecyclerView.Adapter<OffersProductsAd
                 details = offersProductsList.get(position);
                 details.getId();
                 longId = Long.parseLong(details.getId());
-                boolean b = true;
-                addToCart(longId,b);
+                addToCart(longId,true);
             }
         });
     }
