@@ -90,7 +90,7 @@ public class ActivityMain extends AppCompatActivity implements FragmentAllProduc
     private DatabaseHandler db;
     private SharedPref sharedPref;
     private FragmentAllProducts fragmentAllProducts;
-    private FragmentSpecialProducts fragmentSpecialProductsProducts;
+    private FragmentSpecialProducts fragmentSpecialProducts;
     private CardView search_bar;
     private MenuItem change_pass;
     private MenuItem my_wallet;
@@ -167,10 +167,9 @@ public class ActivityMain extends AppCompatActivity implements FragmentAllProduc
         strReferalcode = getIntent().getStringExtra("referral_token");
         strReferalCode = Constant.REFERAL_TOKEN;
 
-        // true when there is no Facebook session
-        boolean isLoggedIn = AccessToken.getCurrentAccessToken() == null;
-        Log.d("BINDU", " Activity Main loggedOut" + isLoggedIn);
-        if (!isLoggedIn) {
+        boolean loggedOut = AccessToken.getCurrentAccessToken() == null;
+        Log.d("BINDU", " Activity Main loggedOut" + loggedOut);
+        if (!loggedOut) {
             getUserProfile(AccessToken.getCurrentAccessToken());
         }
 
@@ -326,8 +325,8 @@ public class ActivityMain extends AppCompatActivity implements FragmentAllProduc
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentAllProducts = new FragmentAllProducts();
         fragmentTransaction.replace(R.id.frame_all_product, fragmentAllProducts);
-        fragmentSpecialProductsProducts = new FragmentSpecialProducts();
-        fragmentTransaction.replace(R.id.frame_content_product, fragmentSpecialProductsProducts);
+        fragmentSpecialProducts = new FragmentSpecialProducts();
+        fragmentTransaction.replace(R.id.frame_content_product, fragmentSpecialProducts);
         fragmentTransaction.commit();
     }
 
@@ -400,8 +399,8 @@ public class ActivityMain extends AppCompatActivity implements FragmentAllProduc
             @Override
             public void onClick(View v) {
                 if (strLatitude != null && strLongitude != null) {
-                    Intent GotoLocationAcitivity = new Intent(ActivityMain.this, LocationActivity.class);
-                    startActivityForResult(GotoLocationAcitivity, 2);
+                    Intent gotoLocationActivity = new Intent(ActivityMain.this, LocationActivity.class);
+                    startActivityForResult(gotoLocationActivity, 2);
                 } else {
                     tvLocationSearch.setError("Enter Area Name !");
                 }
@@ -417,8 +416,8 @@ public class ActivityMain extends AppCompatActivity implements FragmentAllProduc
         btnsignup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent gotoLoginActivity = new Intent(ActivityMain.this, RegisterActivity.class);
-                startActivity(gotoLoginActivity);
+                Intent gotoRegisterActivity = new Intent(ActivityMain.this, RegisterActivity.class);
+                startActivity(gotoRegisterActivity);
 
             }
         });

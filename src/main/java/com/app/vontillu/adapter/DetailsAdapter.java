@@ -79,8 +79,8 @@ public class DetailsAdapter extends RecyclerView.Adapter<DetailsAdapter.MyViewHo
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    long strOrder = Long.parseLong(id.getText().toString());
-                    ActivityProductDetails.navigate(activity, strOrder, false);
+                    long productId = Long.parseLong(id.getText().toString());
+                    ActivityProductDetails.navigate(activity, productId, false);
                 }
             });
         }

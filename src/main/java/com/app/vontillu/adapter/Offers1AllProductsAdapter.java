@@ -24,7 +24,7 @@ public class Offers1AllProductsAdapter extends RecyclerView.Adapter<Offers1AllPr
     List<Offers1> offers1List;
     private Activity activity;
     private RequestOptions requestOptions;
-    private String strOrder;
+    private String strOfferId;
 
     public Offers1AllProductsAdapter(Activity activity, List<Offers1> offers1List) {
         this.activity = activity;
@@ -81,9 +81,9 @@ public class Offers1AllProductsAdapter extends RecyclerView.Adapter<Offers1AllPr
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    strOrder = id.getText().toString();
+                    strOfferId = id.getText().toString();
                     Intent intent = new Intent(activity, DetailsActivity.class);
-                    intent.putExtra("ID", strOrder);
+                    intent.putExtra("ID", strOfferId);
                     activity.startActivity(intent);
                 }
             });

@@ -61,7 +61,7 @@ public  class OffersAllProductsAdapter extends RecyclerView.Adapter<RecyclerView
     private long longId;
     private double discount;
     private double offer;
-    private String _price_tax_str;
+    private String strDiscount;
     private double savePrice;
     private String strSave;
 
@@ -119,8 +119,8 @@ public  class OffersAllProductsAdapter extends RecyclerView.Adapter<RecyclerView
 
         if (holder instanceof MyViewHolder) {
             OffersProducts p = offersProductsList.get(position);
-            MyViewHolder userViewHolder = (MyViewHolder) holder;
-            userViewHolder.bind(p, position);
+            MyViewHolder myViewHolder = (MyViewHolder) holder;
+            myViewHolder.bind(p, position);
 
 
         } else if (holder instanceof LoadingViewHolder) {
@@ -289,8 +289,8 @@ public  class OffersAllProductsAdapter extends RecyclerView.Adapter<RecyclerView
                 discount = p.price - p.price_discount;
                 offer = (discount)/p.price;
                 discount = offer * 100;
-                _price_tax_str = Tools.getFormattedPrice(discount, activity);
-                txtDiscount.setText(_price_tax_str + "%");
+                strDiscount = Tools.getFormattedPrice(discount, activity);
+                txtDiscount.setText(strDiscount + "%");
             } else {
                 txtDiscount.setVisibility(View.GONE);
             }

@@ -52,7 +52,7 @@ public class OffersProductsAdapter extends RecyclerView.Adapter<OffersProductsAd
     private long longId;
     private String strSave;
     private double saveprice, discount, offer;
-    private String _price_tax_str;
+    private String strDiscount;
     private static final String EXTRA_FROM_NOTIF = "key.EXTRA_FROM_NOTIF";
     private static final String EXTRA_OBJECT_ID = "key.EXTRA_OBJECT_ID";
 
@@ -152,8 +152,8 @@ public class OffersProductsAdapter extends RecyclerView.Adapter<OffersProductsAd
             discount = d.price - d.price_discount;
             offer = discount / d.price;
             discount = offer * 100;
-            _price_tax_str = Tools.getFormattedPrice(discount, activity);
-            holder.discount.setText(_price_tax_str + "%");
+            strDiscount = Tools.getFormattedPrice(discount, activity);
+            holder.discount.setText(strDiscount + "%");
         }
         else
             {

@@ -14,7 +14,7 @@ public class Constant {
     public static String PASSWORD;
     public static String USER_ADDRESS;
     public static String FIRST_NAME;
-    public static String LASTNAME_NAME;
+    public static String LAST_NAME;
     public static String IMAGE_PROFILE;
     public static String SHIP_ADDRESS;
     public static String STATE;

@@ -222,7 +222,7 @@ public class FragmentAllProducts extends Fragment {
         } else if (context instanceof AllProductsFragmentListener) {
             mListener = (AllProductsFragmentListener) context;
         } else {
-            throw new RuntimeException(context.toString() + " must implement HotelImageFragmentListener");
+            throw new RuntimeException(context.toString() + " must implement AllProductsFragmentListener");
         }
     }
 

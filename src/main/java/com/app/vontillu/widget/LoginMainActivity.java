@@ -46,7 +46,7 @@ public class LoginMainActivity extends AppCompatActivity implements View.OnClick
     private TextView forgot_pass;
     private TextView textView;
     private ProgressBar progressBar;
-    private Product progressbar;
+    private Product product;
     private String strUsername, strPassword, strtoken;
     private SharedPref sharedPref;
     SharedPreferences sharedPreferences;
@@ -249,7 +249,7 @@ public class LoginMainActivity extends AppCompatActivity implements View.OnClick
                                     Constant.PASSWORD = jsonObject2.getString("password");
                                     Constant.USER_ADDRESS = jsonObject2.getString("address");
                                     Constant.FIRST_NAME = jsonObject2.getString("fname");
-                                    Constant.LASTNAME_NAME = jsonObject2.getString("lname");
+                                    Constant.LAST_NAME = jsonObject2.getString("lname");
                                     Constant.IMAGE_PROFILE = jsonObject2.getString("profile");
                                     Constant.SHIP_ADDRESS = jsonObject2.getString("ship_address");
                                     Constant.STATE = jsonObject2.getString("state");
