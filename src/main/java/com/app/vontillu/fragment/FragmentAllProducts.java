@@ -131,21 +131,11 @@ public class FragmentAllProducts extends Fragment {
 
                     }
                     else{
-                        isLoadMore = false;
-                        currentPage = paginationBean.getCurrentPage();
-                        progressAllProducts.setVisibility(View.GONE);
-                        if (mListener != null) {
-                            mListener.onLoadingProgressVisibilityChange(false);
-                        }
+                        onPageFailed();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    progressAllProducts.setVisibility(View.GONE);
-                    isLoadMore = false;
-                    currentPage = paginationBean.getCurrentPage();
-                    if (mListener != null) {
-                        mListener.onLoadingProgressVisibilityChange(false);
-                    }
+                    onPageFailed();
                 }
             }
 
@@ -158,6 +148,16 @@ public class FragmentAllProducts extends Fragment {
             }
         });
 
+    }
+
+    // a page that can't be read: the progress stops and the next scroll asks for the page again
+    private void onPageFailed() {
+        isLoadMore = false;
+        currentPage = paginationBean.getCurrentPage();
+        progressAllProducts.setVisibility(View.GONE);
+        if (mListener != null) {
+            mListener.onLoadingProgressVisibilityChange(false);
+        }
     }
 
     private void populateAllProducts(PaginationBean pagination, ArrayList<OffersProducts> first) {
